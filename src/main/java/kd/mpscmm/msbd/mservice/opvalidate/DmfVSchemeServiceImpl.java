@@ -221,9 +221,8 @@ public class DmfVSchemeServiceImpl {
         			}
         		}
         	}
-        	// When the array argument is larger than the list, toArray returns it with trailing
-        	// null slots, which the caller then iterates.
-        	return result.toArray(new DynamicObject[dmfValidSchemes.length]);
+        	// The array fits the kept list, so a dropped scheme leaves no null slot for the caller.
+        	return result.toArray(new DynamicObject[result.size()]);
         }
         // Returns null when nothing matches, not an empty array.
         return null;
@@ -259,8 +258,8 @@ public class DmfVSchemeServiceImpl {
         			}
         		}
         	}
-        	// Same sizing as above: the array fits the map size, not the filtered list.
-        	return result.toArray(new DynamicObject[dmfValidSchemes.size()]);
+        	// Same sizing as above: the array fits the filtered list, not the map size.
+        	return result.toArray(new DynamicObject[result.size()]);
         }
         return null;
 	}

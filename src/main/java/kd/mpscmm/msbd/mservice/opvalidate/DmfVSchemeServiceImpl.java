@@ -118,7 +118,7 @@ public class DmfVSchemeServiceImpl {
 		if(CommonUtils.isNull(areaJSON)) {
 			return new ArrayList<>();
 		}
-		FilterCondition filterCondition = (FilterCondition) SerializationUtils.fromJsonString(areaJSON,FilterCondition.class);
+		FilterCondition filterCondition = SerializationUtils.fromJsonString(areaJSON,FilterCondition.class);
 	    FilterBuilder filterBuilder = new FilterBuilder(billMainEntityType, filterCondition);
 		// buildFilterScript returns the rule condition at index 0 and its description at index 1.
 		String[] filterScripts = filterBuilder.buildFilterScript();
@@ -165,7 +165,7 @@ public class DmfVSchemeServiceImpl {
 		if(CommonUtils.isNull(areaJSON)) {
 			return result;
 		}
-		FilterCondition filterCondition = (FilterCondition) SerializationUtils.fromJsonString(areaJSON,FilterCondition.class);
+		FilterCondition filterCondition = SerializationUtils.fromJsonString(areaJSON,FilterCondition.class);
 	    FilterBuilder filterBuilder = new FilterBuilder(billMainEntityType, filterCondition);
 		String[] filterScripts = filterBuilder.buildFilterScript();
 		for(DynamicObject pluginEntry : pluginEntryList) {
@@ -277,8 +277,7 @@ public class DmfVSchemeServiceImpl {
 		// through its data entity type.
 		Map<String, Object> parameter = (Map<String, Object>) SerializationUtils.fromJsonString(expressionEntity,
 				Map.class);
-		ConditionValidation conditionValidation = (ConditionValidation) new DcJsonSerializer(binder).deserializeFromMap(parameter, null);
-		return conditionValidation;
+		return (ConditionValidation) new DcJsonSerializer(binder).deserializeFromMap(parameter, null);
     }
 
 }
